@@ -1,10 +1,12 @@
 package br.com.lorvivo.cryonutil;
 
+import br.com.lorvivo.cryonutil.block.CryonDoorFlashNetwork;
 import br.com.lorvivo.cryonutil.block.ModBlocks;
 import br.com.lorvivo.cryonutil.block.ModCreativeTabs;
 import br.com.lorvivo.cryonutil.block.entity.ModBlockEntities;
 import br.com.lorvivo.cryonutil.item.ModItems;
 import br.com.lorvivo.cryonutil.menu.ModMenuTypes;
+import br.com.lorvivo.cryonutil.network.ModNetworking;
 import br.com.lorvivo.cryonutil.network.MoveNetworking;
 import br.com.lorvivo.cryonutil.network.ScannerNetworking;
 
@@ -26,8 +28,10 @@ public final class CryonUtil implements ModInitializer {
 		ModBlockEntities.initialize();
 		ModMenuTypes.initialize();
 		ModCreativeTabs.initialize();
+		ModNetworking.initialize();
 		ScannerNetworking.initialize();
 		MoveNetworking.initialize();
+		CryonDoorFlashNetwork.initialize();
 		LOGGER.info("CryonUtil 1.9.2-FINAL carregado para Minecraft 26.2.");
 	}
 }

@@ -8,8 +8,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 public final class CryonDoorFlashNetwork {
 	/**
@@ -18,6 +22,20 @@ public final class CryonDoorFlashNetwork {
 	private static final Map<ServerLevel, Set<BlockPos>> FLASHES = new WeakHashMap<>();
 
 	private CryonDoorFlashNetwork() {
+	}
+
+	/**
+	 * A player using a closed door on a server level is opening it, so the level's flashes fire;
+	 * the use itself goes on to the door.
+	 */
+	public static void initialize() {
+		UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
+			BlockState state = level.getBlockState(hit.getBlockPos());
+			if (level instanceof ServerLevel serverLevel && state.getBlock() instanceof DoorBlock && !state.getValue(DoorBlock.OPEN)) {
+				doorOpened(serverLevel, hit.getBlockPos());
+			}
+			return InteractionResult.PASS;
+		});
 	}
 
 	/**

@@ -1,0 +1,16 @@
+// Stand-in for the host (Minecraft 26.2): a fixed-width font, 6 pixels a character.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Font {
+	public final int lineHeight = 9;
+
+	public int width(String text) {
+		return text.codePointCount(0, text.length()) * 6;
+	}
+
+	public int width(Component text) {
+		return width(text.getString());
+	}
+}

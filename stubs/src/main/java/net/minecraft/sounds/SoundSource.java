@@ -1,0 +1,16 @@
+// Stand-in for the host (Minecraft 26.2): the volume category of a sound.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+	MASTER,
+	MUSIC,
+	RECORDS,
+	WEATHER,
+	BLOCKS,
+	HOSTILE,
+	NEUTRAL,
+	PLAYERS,
+	AMBIENT,
+	VOICE,
+	UI
+}
