@@ -36,7 +36,8 @@ public final class CryonArtifactBrushItem extends BrushItem {
         }
 
         final ItemStack reward = rollReward(context.getLevel().getRandom());
-        CryonInventoryUtils.insertHotbarFirst(player, reward);
+        // A copy goes in: the insert empties the stack it is given, and the message below reads it.
+        CryonInventoryUtils.insertHotbarFirst(player, reward.copy());
         // The cooldown is set before the durability hit, so a reward fires at most once per 100
         // ticks for this item.
         player.getCooldowns().addCooldown(brush, 100);
