@@ -191,24 +191,12 @@ public abstract class Entity {
 		this.swimming = swimming;
 	}
 
-	public boolean isSilent() {
-		return silent;
-	}
-
 	public void setSilent(boolean silent) {
 		this.silent = silent;
 	}
 
-	public boolean isNoGravity() {
-		return noGravity;
-	}
-
 	public void setNoGravity(boolean noGravity) {
 		this.noGravity = noGravity;
-	}
-
-	public boolean hasGlowingTag() {
-		return glowingTag;
 	}
 
 	public void setGlowingTag(boolean glowingTag) {

@@ -24,10 +24,6 @@ public class CraftingMenu extends AbstractContainerMenu {
 		addStandardInventorySlots(inventory, 8, 84);
 	}
 
-	public SimpleContainer getCraftSlots() {
-		return craftSlots;
-	}
-
 	/**
 	 * Grid and result move to the inventory; inventory items move to the grid.
 	 */

@@ -20,8 +20,4 @@ public final class Event<T> {
 	public T invoker() {
 		return invokerFactory.apply(List.copyOf(listeners));
 	}
-
-	public int listenerCount() {
-		return listeners.size();
-	}
 }

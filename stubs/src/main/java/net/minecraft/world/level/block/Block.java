@@ -28,8 +28,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
-	public static final int UPDATE_NEIGHBORS = 1;
-	public static final int UPDATE_CLIENTS = 2;
 	public static final int UPDATE_ALL = 3;
 	public static final int UPDATE_SUPPRESS_DROPS = 32;
 	private static final List<BlockState> STATE_IDS = new ArrayList<>();
@@ -60,10 +58,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public final BlockState defaultBlockState() {
 		return defaultState;
-	}
-
-	public StateDefinition<Block, BlockState> getStateDefinition() {
-		return stateDefinition;
 	}
 
 	@Nullable

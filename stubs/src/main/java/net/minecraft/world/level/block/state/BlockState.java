@@ -84,10 +84,6 @@ public final class BlockState {
 		return block.properties.requiresCorrectToolForDrops;
 	}
 
-	public int getLightEmission() {
-		return block.properties.lightEmission.applyAsInt(this);
-	}
-
 	public boolean hasBlockEntity() {
 		return block instanceof BaseEntityBlock;
 	}
