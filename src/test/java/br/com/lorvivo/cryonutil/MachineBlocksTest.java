@@ -29,11 +29,14 @@ import br.com.lorvivo.cryonutil.client.screen.DrimxModeScreen;
 import br.com.lorvivo.cryonutil.network.SelectDrimxModePayload;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -380,6 +383,30 @@ class MachineBlocksTest {
         assertEquals(Items.DIAMOND, reload(scanner).getItem(0).getItem());
     }
 
+    @Test
+    void brokenDrimxRequestAndScannerGiveTheirStacksBack() {
+        DrimxBlockEntity drimx = machine(new BlockPos(2, 0, 0), ModBlocks.DRIMX, DrimxBlockEntity.class);
+        drimx.setItem(0, new ItemStack(Items.IRON_INGOT, 4));
+        drimx.setItem(1, new ItemStack(Items.STONE, 6));
+        drimx.setItem(2, new ItemStack(Items.DIAMOND, 2));
+        machine(new BlockPos(-2, 0, 0), ModBlocks.CRYON_REQUEST, CryonRequestBlockEntity.class).setItem(0, new ItemStack(Items.IRON_INGOT, 5));
+        machine(new BlockPos(0, 0, 3), ModBlocks.CRYON_SCANNER, CryonScannerBlockEntity.class).setItem(0, new ItemStack(Items.DIAMOND));
+        w.hold(new ItemStack(Items.NETHERITE_PICKAXE));
+        for (BlockPos pos : List.of(new BlockPos(2, 0, 0), new BlockPos(-2, 0, 0), new BlockPos(0, 0, 3))) {
+            w.player.gameMode.destroyBlock(pos);
+        }
+        assertEquals(Set.of("4 iron_ingot", "6 stone", "2 diamond", "1 drimx"), dropped(new BlockPos(2, 0, 0)));
+        assertEquals(Set.of("5 iron_ingot", "1 cryon_request"), dropped(new BlockPos(-2, 0, 0)));
+        assertEquals(Set.of("1 diamond", "1 cryon_scanner"), dropped(new BlockPos(0, 0, 3)));
+    }
+
+    private Set<String> dropped(BlockPos pos) {
+        List<ItemEntity> items = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos));
+        Set<String> stacks = items.stream().map(item -> item.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(item.getItem().getItem()).getPath()).collect(Collectors.toSet());
+        assertEquals(items.size(), stacks.size());
+        return stacks;
+    }
+
     /**
      * Saves the block entity, loads the data into a new one for the same block, and checks that
      * the new one saves exactly the same data.
@@ -451,9 +478,10 @@ class MachineBlocksTest {
      * Whether the client draws a line box around the block.
      */
     private boolean outlined(BlockPos pos) {
+        AABB centre = w.fromCamera(new AABB(pos).inflate(-0.5D));
         return w.client.renderLevel().stream().map(line -> line.box()).anyMatch(box ->
-            box.minX() < pos.getX() + 0.5D && pos.getX() + 0.5D < box.maxX()
-                && box.minY() < pos.getY() + 0.5D && pos.getY() + 0.5D < box.maxY()
-                && box.minZ() < pos.getZ() + 0.5D && pos.getZ() + 0.5D < box.maxZ());
+            box.minX() < centre.minX() && centre.minX() < box.maxX()
+                && box.minY() < centre.minY() && centre.minY() < box.maxY()
+                && box.minZ() < centre.minZ() && centre.minZ() < box.maxZ());
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
@@ -70,6 +71,14 @@ public final class TestWorld {
 
     public InteractionResult useInAir() {
         return player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+    }
+
+    /**
+     * A world box as the client's world render hands it on: relative to the camera at the player's
+     * eyes.
+     */
+    public AABB fromCamera(AABB box) {
+        return box.move(-player.getX(), -player.getEyeY(), -player.getZ());
     }
 
     public String lastMessage() {

@@ -58,7 +58,7 @@ class ToolItemsTest {
 
     /** Whether the client draws a line box around the blocks from a to b. */
     private static boolean shows(TestWorld w, BlockPos a, BlockPos b) {
-        AABB want = AABB.encapsulatingFullBlocks(a, b);
+        AABB want = w.fromCamera(AABB.encapsulatingFullBlocks(a, b));
         return w.client.renderLevel().stream().map(line -> line.box()).anyMatch(box -> Math.abs(box.minX() - want.minX()) < 0.01D
             && Math.abs(box.minY() - want.minY()) < 0.01D && Math.abs(box.minZ() - want.minZ()) < 0.01D
             && Math.abs(box.maxX() - want.maxX()) < 0.01D && Math.abs(box.maxY() - want.maxY()) < 0.01D

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.state.LevelRenderState;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -26,6 +27,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -85,7 +87,15 @@ public class Minecraft {
 		}
 	}
 
+	/**
+	 * An open container screen first takes the slots of its server menu, as the host keeps sending
+	 * their changes.
+	 */
 	public void tick() {
+		if (screen instanceof AbstractContainerScreen<?> containerScreen && player != null && player.containerMenu != null
+			&& player.containerMenu.containerId == containerScreen.getMenu().containerId) {
+			copySlots(player.containerMenu, containerScreen.getMenu());
+		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 
@@ -102,11 +112,16 @@ public class Minecraft {
 	}
 
 	/**
-	 * Runs the world render event and returns the line boxes drawn in it.
+	 * Runs the world render event, with the camera at the player's eyes, and returns the line boxes
+	 * drawn in it, relative to the camera.
 	 */
 	public List<MultiBufferSource.LineBox> renderLevel() {
 		MultiBufferSource buffers = new MultiBufferSource();
-		WorldRenderEvents.END_MAIN.invoker().onEnd(new WorldRenderContext(this, buffers));
+		LevelRenderState state = new LevelRenderState();
+		if (player != null) {
+			state.cameraRenderState.pos = new Vec3(player.getX(), player.getEyeY(), player.getZ());
+		}
+		WorldRenderEvents.END_MAIN.invoker().onEnd(new WorldRenderContext(this, state, buffers));
 		return buffers.lineBoxes();
 	}
 
@@ -120,9 +135,13 @@ public class Minecraft {
 		}
 		MenuScreens.create(serverMenu.getType(), this, serverMenu.containerId, title);
 		if (screen instanceof AbstractContainerScreen<?> containerScreen) {
-			for (int slot = 0; slot < serverMenu.slots.size(); slot++) {
-				containerScreen.getMenu().slots.get(slot).set(serverMenu.slots.get(slot).getItem().copy());
-			}
+			copySlots(serverMenu, containerScreen.getMenu());
+		}
+	}
+
+	private static void copySlots(AbstractContainerMenu serverMenu, AbstractContainerMenu clientMenu) {
+		for (int slot = 0; slot < serverMenu.slots.size(); slot++) {
+			clientMenu.slots.get(slot).set(serverMenu.slots.get(slot).getItem().copy());
 		}
 	}
 

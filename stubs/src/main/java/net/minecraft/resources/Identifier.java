@@ -2,12 +2,14 @@
 package net.minecraft.resources;
 
 public record Identifier(String namespace, String path) {
+	public static final String DEFAULT_NAMESPACE = "minecraft";
+
 	public static Identifier fromNamespaceAndPath(String namespace, String path) {
 		return new Identifier(namespace, path);
 	}
 
 	public static Identifier withDefaultNamespace(String path) {
-		return new Identifier("minecraft", path);
+		return new Identifier(DEFAULT_NAMESPACE, path);
 	}
 
 	/**

@@ -25,13 +25,17 @@ public final class CryonDoorFlashNetwork {
 	}
 
 	/**
-	 * A player using a closed door on a server level is opening it, so the level's flashes fire;
-	 * the use itself goes on to the door.
+	 * A use that reaches a closed door on a server level opens it, so the level's flashes fire: the
+	 * player is no spectator, does not sneak with something in either hand, and the door opens by
+	 * hand. The use itself goes on to the door.
 	 */
 	public static void initialize() {
 		UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
 			BlockState state = level.getBlockState(hit.getBlockPos());
-			if (level instanceof ServerLevel serverLevel && state.getBlock() instanceof DoorBlock && !state.getValue(DoorBlock.OPEN)) {
+			boolean handsBusy = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+			boolean reachesBlock = !player.isSpectator() && !(player.isSecondaryUseActive() && handsBusy);
+			if (level instanceof ServerLevel serverLevel && reachesBlock && state.getBlock() instanceof DoorBlock door
+					&& door.type().canOpenByHand() && !state.getValue(DoorBlock.OPEN)) {
 				doorOpened(serverLevel, hit.getBlockPos());
 			}
 			return InteractionResult.PASS;

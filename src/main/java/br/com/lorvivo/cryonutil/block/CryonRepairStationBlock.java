@@ -25,6 +25,10 @@ public final class CryonRepairStationBlock extends Block {
 
 	@Override
 	protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+		if (stack.isEmpty()) {
+			return InteractionResult.TRY_WITH_EMPTY_HAND;
+		}
+
 		// The client only reports success; all checks, costs and repair run on the server.
 		if (level.isClientSide()) {
 			return InteractionResult.SUCCESS;

@@ -5,11 +5,9 @@ import br.com.lorvivo.cryonutil.block.entity.CryonXpTankBlockEntity;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -21,7 +19,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -70,16 +67,6 @@ public final class CryonXpTankBlock extends BaseEntityBlock {
 			else tank.deposit(serverPlayer, 10);
 		}
 		return InteractionResult.SUCCESS;
-	}
-
-	@Override
-	protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
-		// Stored XP is dropped as orbs when the block is removed, so it is not lost with the block
-		// entity.
-		if (level.getBlockEntity(pos) instanceof CryonXpTankBlockEntity tank && tank.getStoredXp() > 0) {
-			ExperienceOrb.award(level, Vec3.atCenterOf(pos), tank.takeAll());
-		}
-		super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
 	}
 
 	@Nullable

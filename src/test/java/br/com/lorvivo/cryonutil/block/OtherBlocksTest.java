@@ -12,6 +12,7 @@ import br.com.lorvivo.cryonutil.block.entity.CryonTreeBlockEntity;
 import br.com.lorvivo.cryonutil.block.entity.CryonXpTankBlockEntity;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,14 +20,19 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,11 +73,15 @@ class OtherBlocksTest {
     }
 
     @Test
-    void repairStationRepairsForALevelAndAnIngotExceptInCreative() {
+    void repairStationHelpsThenRepairsForALevelAndAnIngotExceptInCreative() {
         TestWorld w = new TestWorld();
         BlockPos pos = new BlockPos(0, 0, 2);
         w.level.setBlockAndUpdate(pos, ModBlocks.CRYON_REPAIR_STATION.defaultBlockState());
+        w.use(pos, Direction.UP);
+        assertEquals("message.cryonutil.repair_help", w.lastMessage());
         ItemStack sword = w.hold(new ItemStack(Items.IRON_SWORD));
+        w.use(pos, Direction.UP);
+        assertEquals("message.cryonutil.repair_need_damaged", w.lastMessage());
         sword.setDamageValue(200);
         w.player.giveExperienceLevels(1);
         w.use(pos, Direction.UP);
@@ -121,6 +131,65 @@ class OtherBlocksTest {
     }
 
     @Test
+    void xpTankTakesOnlyThePointsThePlayersLevelAndBarHold() {
+        TestWorld w = new TestWorld();
+        BlockPos pos = new BlockPos(0, 0, 2);
+        BlockPos station = new BlockPos(0, 0, 4);
+        CryonXpTankBlockEntity tank = w.set(pos, ModBlocks.CRYON_XP_TANK, CryonXpTankBlockEntity.class);
+        w.level.setBlockAndUpdate(station, ModBlocks.CRYON_REPAIR_STATION.defaultBlockState());
+        // Level 5 holds 55 points: 10 leave level 4 with 5 of its 15.
+        w.player.giveExperienceLevels(5);
+        w.use(pos, Direction.UP);
+        assertEquals(10, tank.getStoredXp());
+        assertEquals(4, w.player.experienceLevel);
+        assertEquals(5.0F / 15.0F, w.player.experienceProgress, 1.0E-6F);
+        // The repair takes level 4; level 3 and a third of its bar hold 27 + 4 points.
+        w.hold(new ItemStack(Items.IRON_SWORD)).setDamageValue(100);
+        w.player.getInventory().add(new ItemStack(Items.IRON_INGOT));
+        w.use(station, Direction.UP);
+        assertEquals(3, w.player.experienceLevel);
+        for (int i = 0; i < 5; i++) {
+            w.use(pos, Direction.UP);
+        }
+        assertEquals(41, tank.getStoredXp());
+        assertEquals(0, w.player.experienceLevel);
+        assertEquals(0.0F, w.player.experienceProgress);
+        w.hold(ItemStack.EMPTY);
+        w.player.setShiftKeyDown(true);
+        for (int i = 0; i < 5; i++) {
+            w.use(pos, Direction.UP);
+        }
+        // The 41 points come back: 40 make level 4, one is on its bar.
+        assertEquals(0, tank.getStoredXp());
+        assertEquals(4, w.player.experienceLevel);
+        assertEquals(1.0F / 15.0F, w.player.experienceProgress, 1.0E-6F);
+    }
+
+    @Test
+    void eachBlockDropsItsItemForAPickaxeAndNothingByHand() {
+        TestWorld w = new TestWorld();
+        List<Block> blocks = BuiltInRegistries.BLOCK.entries().entrySet().stream()
+            .filter(entry -> entry.getKey().getNamespace().equals("cryonutil")).map(Map.Entry::getValue).toList();
+        assertEquals(13, blocks.size());
+        int x = 0;
+        for (Block block : blocks) {
+            for (ItemStack tool : List.of(new ItemStack(Items.NETHERITE_PICKAXE), ItemStack.EMPTY)) {
+                BlockPos pos = new BlockPos(x += 3, 0, 6);
+                w.level.setBlockAndUpdate(pos.below(), Blocks.STONE.defaultBlockState());
+                w.place(pos, block, Direction.NORTH);
+                assertTrue(w.level.getBlockState(pos).is(block), block::toString);
+                w.hold(tool);
+                w.player.gameMode.destroyBlock(pos);
+                assertTrue(w.level.getBlockState(pos).isAir());
+                List<Item> drops = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos)).stream().map(item -> item.getItem().getItem()).toList();
+                assertEquals(tool.isEmpty() ? List.of() : List.of(block.asItem()), drops, block::toString);
+            }
+        }
+        // An empty tank gives no orbs.
+        assertEquals(List.of(), w.level.getEntitiesOfClass(ExperienceOrb.class, new AABB(0, -1, 5, x + 1, 2, 7)));
+    }
+
+    @Test
     void subtitlePanelUseTogglesActive() {
         TestWorld w = new TestWorld();
         BlockPos pos = new BlockPos(0, 0, 2);
@@ -140,12 +209,23 @@ class OtherBlocksTest {
     }
 
     @Test
-    void openingADoorFlashesTheLevelsFlashBlocksFor60Ticks() {
+    void openingADoorByHandFlashesTheLevelsFlashBlocksFor60Ticks() {
         TestWorld w = new TestWorld();
         BlockPos flash = new BlockPos(40, 0, 0);
         BlockPos door = new BlockPos(-300, 0, 200);
         w.set(flash, ModBlocks.CRYON_DOOR_FLASH, CryonDoorFlashBlockEntity.class);
+        BlockPos ironDoor = new BlockPos(-300, 0, 202);
         w.level.setBlockAndUpdate(door, Blocks.OAK_DOOR.defaultBlockState());
+        w.level.setBlockAndUpdate(ironDoor, Blocks.IRON_DOOR.defaultBlockState());
+        // An iron door does not open by hand, nor does a door used sneaking with an item in hand.
+        w.use(ironDoor, Direction.NORTH);
+        w.hold(new ItemStack(Items.IRON_INGOT, 4));
+        w.player.setShiftKeyDown(true);
+        w.use(door, Direction.NORTH);
+        assertFalse(w.level.getBlockState(ironDoor).getValue(DoorBlock.OPEN) || w.level.getBlockState(door).getValue(DoorBlock.OPEN));
+        assertFalse(lit(w, flash));
+        w.player.setShiftKeyDown(false);
+        w.hold(ItemStack.EMPTY);
         w.use(door, Direction.NORTH);
         assertTrue(w.level.getBlockState(door).getValue(DoorBlock.OPEN));
         assertTrue(lit(w, flash));

@@ -77,6 +77,11 @@ class CryonUtilClientTest {
         List<String> texts = w.client.renderGui().texts();
         assertTrue(texts.containsAll(List.of("Drimx", "Length", "Height", "Width", "2 / 64", "Start Floor", "Start Wall", "Cancel")), texts::toString);
         assertEquals(2, texts.stream().filter("1 / 64"::equals).count());
+        // Stacks put into the slots while the screen is open show at its next draw.
+        drimx.setItem(1, new ItemStack(Items.IRON_INGOT, 5));
+        drimx.setItem(2, new ItemStack(Items.IRON_INGOT, 7));
+        w.tick(1);
+        assertTrue(w.client.renderGui().texts().containsAll(List.of("2 / 64", "5 / 64", "7 / 64")));
 
         press(w, "Cancel");
         assertNull(w.client.screen());
@@ -87,7 +92,7 @@ class CryonUtilClientTest {
         press(w, "Start Floor");
         assertNull(w.client.screen());
         assertTrue(drimx.isActive());
-        assertEquals("Drimx started: Floor, 2 long, 1 high, 1 wide", lastText(w));
+        assertEquals("Drimx started: Floor, 2 long, 5 high, 7 wide", lastText(w));
     }
 
     @Test
@@ -137,7 +142,7 @@ class CryonUtilClientTest {
         KeyMapping.click(GLFW.GLFW_KEY_R);
         w.client.tick();
         assertEquals("Rotation: 90°", lastText(w));
-        assertEquals(List.of(moveBox()), moveBoxes(w));
+        assertEquals(List.of(moveBox(w)), moveBoxes(w));
 
         // While gated, a press stays queued and is sent on the first tick that passes the check.
         w.client.setScreen(new Screen(Component.empty()) {
@@ -171,13 +176,18 @@ class CryonUtilClientTest {
         for (BlockPos ore : ores) {
             w.level.setBlockAndUpdate(ore, Blocks.DIAMOND_ORE.defaultBlockState());
         }
-        // 0x35E8FF is the scanner's colour for diamond.
-        Set<LineBox> expected = Set.of(
-            new LineBox(new AABB(ores[0]).inflate(0.002D), 0x35 / 255.0F, 0xE8 / 255.0F, 0xFF / 255.0F, 1.0F),
-            new LineBox(new AABB(ores[1]).inflate(0.002D), 0x35 / 255.0F, 0xE8 / 255.0F, 0xFF / 255.0F, 1.0F));
         scan(w, scanner);
-        assertEquals(2, boxesAt(w, ores).size());
-        assertEquals(expected, Set.copyOf(boxesAt(w, ores)));
+        // Drawn relative to the camera, wherever the player stands; 0x35E8FF is the scanner's
+        // colour for diamond.
+        for (double x : new double[] {0.5D, 30.5D}) {
+            w.player.setPos(x, 4.0D, -7.5D);
+            Set<LineBox> expected = Set.of(
+                new LineBox(w.fromCamera(new AABB(ores[0]).inflate(0.002D)), 0x35 / 255.0F, 0xE8 / 255.0F, 0xFF / 255.0F, 1.0F),
+                new LineBox(w.fromCamera(new AABB(ores[1]).inflate(0.002D)), 0x35 / 255.0F, 0xE8 / 255.0F, 0xFF / 255.0F, 1.0F));
+            assertEquals(2, boxesAt(w, ores).size());
+            assertEquals(expected, Set.copyOf(boxesAt(w, ores)));
+        }
+        w.player.setPos(0.5D, 0.0D, 0.5D);
         w.tick(599);
         assertEquals(2, boxesAt(w, ores).size());
         w.tick(1);
@@ -192,9 +202,11 @@ class CryonUtilClientTest {
 
         w.hold(new ItemStack(ModItems.CRYON_MOVE));
         corner(w, new BlockPos(2, 0, 2));
-        assertEquals(List.of(new AABB(new BlockPos(2, 0, 2)).inflate(0.002D)), moveBoxes(w).stream().map(LineBox::box).toList());
+        assertEquals(List.of(w.fromCamera(new AABB(new BlockPos(2, 0, 2)).inflate(0.002D))), moveBoxes(w).stream().map(LineBox::box).toList());
         corner(w, new BlockPos(3, 0, 2));
-        assertEquals(List.of(moveBox()), moveBoxes(w));
+        assertEquals(List.of(moveBox(w)), moveBoxes(w));
+        w.player.setPos(-6.5D, 2.0D, 9.5D);
+        assertEquals(List.of(moveBox(w)), moveBoxes(w));
         w.player.setShiftKeyDown(true);
         w.useInAir();
         assertEquals(List.of(), moveBoxes(w));
@@ -269,7 +281,7 @@ class CryonUtilClientTest {
     }
 
     private static List<LineBox> boxesAt(TestWorld w, BlockPos... targets) {
-        List<AABB> boxes = Arrays.stream(targets).map(target -> new AABB(target).inflate(0.002D)).toList();
+        List<AABB> boxes = Arrays.stream(targets).map(target -> w.fromCamera(new AABB(target).inflate(0.002D))).toList();
         return w.client.renderLevel().stream().filter(line -> boxes.contains(line.box())).toList();
     }
 
@@ -288,8 +300,8 @@ class CryonUtilClientTest {
         corner(w, new BlockPos(3, 0, 2));
     }
 
-    private static LineBox moveBox() {
-        return new LineBox(new AABB(2, 0, 2, 4, 1, 3).inflate(0.002D), 0.35F, 0.85F, 1.0F, 1.0F);
+    private static LineBox moveBox(TestWorld w) {
+        return new LineBox(w.fromCamera(new AABB(2, 0, 2, 4, 1, 3).inflate(0.002D)), 0.35F, 0.85F, 1.0F, 1.0F);
     }
 
     private static List<LineBox> moveBoxes(TestWorld w) {

@@ -20,8 +20,8 @@ public class ServerPlayerGameMode {
 
 	/**
 	 * Fabric's use-block callbacks go first. Unless the player sneaks with something in hand, the
-	 * block's useItemOn runs, then its useWithoutItem for the main hand where that passed; last the
-	 * item's useOn.
+	 * block's useItemOn runs, then its useWithoutItem for the main hand where that asked to try with
+	 * an empty hand; last the item's useOn.
 	 */
 	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
 		InteractionResult callback = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
@@ -35,7 +35,7 @@ public class ServerPlayerGameMode {
 			if (result.consumesAction()) {
 				return result;
 			}
-			if (result == InteractionResult.PASS && hand == InteractionHand.MAIN_HAND) {
+			if (result == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
 				result = state.useWithoutItem(level, player, hit);
 				if (result.consumesAction()) {
 					return result;

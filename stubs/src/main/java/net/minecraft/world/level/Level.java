@@ -51,8 +51,8 @@ public abstract class Level {
 
 	/**
 	 * Replaces the state; false when nothing changes or the chunk is not loaded. A new block kind
-	 * removes the old block entity (setRemoved, then the old block's affectNeighborsAfterRemoval)
-	 * and creates the new block's entity.
+	 * removes the old block entity (on a server, its preRemoveSideEffects first; then setRemoved),
+	 * then runs the old block's affectNeighborsAfterRemoval, and creates the new block's entity.
 	 */
 	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
 		BlockState old = getBlockState(pos);
@@ -72,12 +72,15 @@ public abstract class Level {
 			return true;
 		}
 		if (oldEntity != null) {
+			if (!isClientSide()) {
+				oldEntity.preRemoveSideEffects(pos, old);
+			}
 			oldEntity.setRemoved();
+			storage.blockEntities.remove(pos);
 		}
 		if (this instanceof ServerLevel serverLevel) {
 			old.affectNeighborsAfterRemoval(serverLevel, pos, false);
 		}
-		storage.blockEntities.remove(pos);
 		if (state.getBlock() instanceof BaseEntityBlock entityBlock) {
 			BlockEntity created = entityBlock.newBlockEntity(pos, state);
 			if (created != null) {

@@ -3,12 +3,15 @@ package br.com.lorvivo.cryonutil.block.entity;
 import br.com.lorvivo.cryonutil.block.CryonXpTankBlock;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Stores experience points for players, up to a fixed capacity.
@@ -27,16 +30,28 @@ public final class CryonXpTankBlockEntity extends BlockEntity {
     }
 
     /**
-     * Takes up to amount points from the player, never more than the player has nor more than
-     * still fits.
+     * Takes up to amount points from the player, never more than the player's level and bar hold
+     * nor more than still fits.
      */
     public void deposit(ServerPlayer player, int amount) {
-        int moved = Math.min(amount, Math.min(player.totalExperience, CAPACITY - this.storedXp));
+        int moved = Math.min(amount, Math.min(heldPoints(player), CAPACITY - this.storedXp));
         if (moved > 0) {
             player.giveExperiencePoints(-moved);
             this.storedXp += moved;
             this.updateLevel();
         }
+    }
+
+    /**
+     * Points the player's level and bar hold now, by the host's points per level: 2L+7 up to level
+     * 15, 5L-38 up to 30, then 9L-158.
+     */
+    private static int heldPoints(ServerPlayer player) {
+        int points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
+        for (int level = 0; level < player.experienceLevel; level++) {
+            points += level >= 30 ? 9 * level - 158 : level >= 15 ? 5 * level - 38 : 2 * level + 7;
+        }
+        return points;
     }
 
     public void withdraw(ServerPlayer player, int amount) {
@@ -56,6 +71,18 @@ public final class CryonXpTankBlockEntity extends BlockEntity {
         this.storedXp = 0;
         this.updateLevel();
         return all;
+    }
+
+    /**
+     * Stored XP is dropped as orbs when the block is removed, so it is not lost with the block
+     * entity.
+     */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (this.level instanceof ServerLevel serverLevel && this.storedXp > 0) {
+            ExperienceOrb.award(serverLevel, Vec3.atCenterOf(pos), this.takeAll());
+        }
+        super.preRemoveSideEffects(pos, state);
     }
 
     /**

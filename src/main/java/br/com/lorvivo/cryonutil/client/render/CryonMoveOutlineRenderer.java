@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShapeRenderer;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws the move tool's current selection: the first corner alone, then the box between both
@@ -33,12 +34,14 @@ public final class CryonMoveOutlineRenderer {
             : AABB.encapsulatingFullBlocks(payload.first(), payload.second()).inflate(0.002D);
   }
 
+  /** The pose is relative to the camera, so the box is moved by minus the camera position. */
   private static void render(WorldRenderContext context) {
     if (selection != null) {
+      Vec3 camera = context.worldState().cameraRenderState.pos;
       ShapeRenderer.renderLineBox(
           context.matrices(),
           context.consumers().getBuffer(RenderType.lines()),
-          selection,
+          selection.move(-camera.x, -camera.y, -camera.z),
           0.35F,
           0.85F,
           1.0F,

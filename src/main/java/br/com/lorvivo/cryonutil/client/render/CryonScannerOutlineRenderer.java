@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShapeRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws the scanner's results as coloured line boxes until each outline's duration has passed.
@@ -48,7 +49,9 @@ public final class CryonScannerOutlineRenderer {
     OUTLINES.values().removeIf(Map::isEmpty);
   }
 
+  /** The pose is relative to the camera, so each box is moved by minus the camera position. */
   private static void render(WorldRenderContext context) {
+    Vec3 camera = context.worldState().cameraRenderState.pos;
     for (Map<BlockPos, Outline> outlines : OUTLINES.values()) {
       outlines.forEach((target, outline) -> {
         // The packed colour is 0xRRGGBB; the box is grown slightly so it is not hidden by the
@@ -59,7 +62,7 @@ public final class CryonScannerOutlineRenderer {
         ShapeRenderer.renderLineBox(
             context.matrices(),
             context.consumers().getBuffer(RenderType.lines()),
-            new AABB(target).inflate(0.002D),
+            new AABB(target).inflate(0.002D).move(-camera.x, -camera.y, -camera.z),
             red,
             green,
             blue,

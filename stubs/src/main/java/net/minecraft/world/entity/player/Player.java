@@ -112,22 +112,33 @@ public abstract class Player extends LivingEntity {
 	}
 
 	/**
-	 * Adds (or, when negative, takes) points and works the level and progress out again from the
-	 * new total.
+	 * Adds (or, when negative, takes) points: the total never drops below 0, and the bar goes up or
+	 * down a level each time it passes what a level needs.
 	 */
 	public void giveExperiencePoints(int points) {
 		totalExperience = Math.max(0, totalExperience + points);
-		experienceLevel = 0;
-		int left = totalExperience;
-		while (left >= getXpNeededForNextLevel()) {
-			left -= getXpNeededForNextLevel();
+		int bar = Math.round(experienceProgress * getXpNeededForNextLevel()) + points;
+		while (bar < 0 && experienceLevel > 0) {
+			experienceLevel--;
+			bar += getXpNeededForNextLevel();
+		}
+		while (bar >= getXpNeededForNextLevel()) {
+			bar -= getXpNeededForNextLevel();
 			experienceLevel++;
 		}
-		experienceProgress = left / (float) getXpNeededForNextLevel();
+		experienceProgress = Math.max(0, bar) / (float) getXpNeededForNextLevel();
 	}
 
+	/**
+	 * Changes only the level; below 0, level, bar and total are all 0.
+	 */
 	public void giveExperienceLevels(int levels) {
-		experienceLevel = Math.max(0, experienceLevel + levels);
+		experienceLevel += levels;
+		if (experienceLevel < 0) {
+			experienceLevel = 0;
+			experienceProgress = 0.0F;
+			totalExperience = 0;
+		}
 	}
 
 	public void closeContainer() {

@@ -1,16 +1,25 @@
-// Stand-in for the host (Minecraft 26.2): a block kind, its states, its item and its drops.
+// Stand-in for the host (Minecraft 26.2): a block kind, its states, its item and its drops, read
+// from its namespace's loot table where one is shipped.
 package net.minecraft.world.level.block;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
@@ -84,14 +93,45 @@ public class Block extends BlockBehaviour implements ItemLike {
 	}
 
 	/**
-	 * A block drops its own item, and a block that needs the right tool drops nothing without it.
+	 * A block that needs the right tool drops nothing without it. Otherwise it drops what
+	 * data/<namespace>/loot_table/blocks/<path>.json lists; the stand-in's vanilla blocks have no
+	 * such file and drop their own item, and another block without one drops nothing.
 	 */
 	public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
-		Item item = state.getBlock().asItem();
-		if (new ItemStack(item).isEmpty() || state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) {
+		if (state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) {
 			return List.of();
 		}
-		return List.of(new ItemStack(item));
+		Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+		String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+		try (InputStream stream = Block.class.getClassLoader().getResourceAsStream(path)) {
+			if (stream == null) {
+				ItemStack own = new ItemStack(state.getBlock().asItem());
+				return own.isEmpty() || !id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE) ? List.of() : List.of(own);
+			}
+			return lootTableDrops(JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject());
+		} catch (IOException exception) {
+			throw new IllegalStateException("Cannot read loot table " + path, exception);
+		}
+	}
+
+	/**
+	 * Each pool rolls its item entries; nothing explodes in the stand-in, so the survives-explosion
+	 * condition always holds.
+	 */
+	private static List<ItemStack> lootTableDrops(JsonObject table) {
+		List<ItemStack> drops = new ArrayList<>();
+		for (JsonElement pool : table.getAsJsonArray("pools")) {
+			int rolls = pool.getAsJsonObject().has("rolls") ? pool.getAsJsonObject().get("rolls").getAsInt() : 1;
+			for (int roll = 0; roll < rolls; roll++) {
+				for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+					if (entry.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) {
+						Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.getAsJsonObject().get("name").getAsString()));
+						drops.add(new ItemStack(item));
+					}
+				}
+			}
+		}
+		return drops;
 	}
 
 	/**

@@ -15,6 +15,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 
 public final class Blocks {
 	private static final TagKey<Block> PICKAXE = BlockTags.MINEABLE_WITH_PICKAXE;
@@ -31,7 +32,8 @@ public final class Blocks {
 	public static final Block FARMLAND = register("farmland", Block::new, BlockBehaviour.Properties.of().strength(0.6F), BlockTags.MINEABLE_WITH_SHOVEL);
 	public static final Block OAK_LOG = register("oak_log", Block::new, BlockBehaviour.Properties.of().strength(2.0F), BlockTags.MINEABLE_WITH_AXE);
 	public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Block::new, BlockBehaviour.Properties.of().strength(2.0F), BlockTags.MINEABLE_WITH_AXE);
-	public static final Block OAK_DOOR = register("oak_door", DoorBlock::new, BlockBehaviour.Properties.of().strength(3.0F).noOcclusion(), BlockTags.MINEABLE_WITH_AXE);
+	public static final Block OAK_DOOR = register("oak_door", properties -> new DoorBlock(BlockSetType.OAK, properties), BlockBehaviour.Properties.of().strength(3.0F).noOcclusion(), BlockTags.MINEABLE_WITH_AXE);
+	public static final Block IRON_DOOR = register("iron_door", properties -> new DoorBlock(BlockSetType.IRON, properties), BlockBehaviour.Properties.of().strength(5.0F).noOcclusion().requiresCorrectToolForDrops(), PICKAXE);
 	public static final Block CHEST = register("chest", ChestBlock::new, BlockBehaviour.Properties.of().strength(2.5F), BlockTags.MINEABLE_WITH_AXE);
 	public static final Block BEDROCK = register("bedrock", Block::new, BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F), null);
 	public static final Block BARRIER = register("barrier", Block::new, BlockBehaviour.Properties.of().strength(-1.0F, 3600000.8F), null);

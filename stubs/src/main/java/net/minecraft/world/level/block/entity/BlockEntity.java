@@ -6,6 +6,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.Container;
+import net.minecraft.world.Containers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -65,6 +67,16 @@ public abstract class BlockEntity {
 	}
 
 	public void setChanged() {
+	}
+
+	/**
+	 * Runs while the entity can still be read, before it is removed with its block; a container
+	 * drops its contents here.
+	 */
+	public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+		if (this instanceof Container container && level != null) {
+			Containers.dropContents(level, pos, container);
+		}
 	}
 
 	protected void saveAdditional(ValueOutput output) {

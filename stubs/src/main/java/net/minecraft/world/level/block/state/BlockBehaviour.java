@@ -36,10 +36,10 @@ public abstract class BlockBehaviour {
 	protected abstract MapCodec<? extends Block> codec();
 
 	/**
-	 * PASS hands the use on to useWithoutItem, then to the item.
+	 * TRY_WITH_EMPTY_HAND hands the use on to useWithoutItem; PASS hands it on to the item.
 	 */
 	protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-		return InteractionResult.PASS;
+		return InteractionResult.TRY_WITH_EMPTY_HAND;
 	}
 
 	protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
