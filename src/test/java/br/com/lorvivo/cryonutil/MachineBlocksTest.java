@@ -232,6 +232,16 @@ class MachineBlocksTest {
 
         w.use(pos, UP);
         assertFalse(on(pos, CryonSecurityBlock.ACTIVE));
+
+        // Drops a full chest can't take wait in the machine and come out when it is broken.
+        for (int slot = 0; slot < chest.getContainerSize(); slot++) {
+            chest.setItem(slot, new ItemStack(Items.DIRT, 64));
+        }
+        w.level.addFreshEntity(new ItemEntity(w.level, 6.5D, 1.0D, 0.5D, new ItemStack(Items.GOLD_INGOT, 3)));
+        w.tick(1);
+        w.hold(new ItemStack(Items.NETHERITE_PICKAXE));
+        w.player.gameMode.destroyBlock(pos);
+        assertEquals(Set.of("3 gold_ingot", "1 cryon_security"), dropped(pos));
     }
 
     @Test

@@ -239,6 +239,18 @@ class ToolItemsTest {
         w.server.getRecipeManager().add(new RecipeHolder(Identifier.withDefaultNamespace("chest")));
         w.useInAir();
         assertEquals(List.of(1), last(w).getArgs());
+
+        // The grid crafts through the server's recipes, stays open, and gives back what is left
+        // in it on close.
+        w.server.getRecipeManager().add(new RecipeHolder(Identifier.withDefaultNamespace("gold_block"), List.of(Items.GOLD_INGOT, Items.GOLD_NUGGET), new ItemStack(Items.GOLD_BLOCK)));
+        CraftingMenu menu = (CraftingMenu) w.player.containerMenu;
+        menu.getSlot(1).set(new ItemStack(Items.GOLD_INGOT, 2));
+        menu.getSlot(5).set(new ItemStack(Items.GOLD_NUGGET));
+        assertEquals(Items.GOLD_BLOCK, menu.getSlot(0).getItem().getItem());
+        w.tick(1);
+        assertEquals(menu, w.player.containerMenu);
+        w.player.closeContainer();
+        assertEquals(List.of(2, 1), List.of(count(w, Items.GOLD_INGOT), count(w, Items.GOLD_NUGGET)));
     }
 
     @Test

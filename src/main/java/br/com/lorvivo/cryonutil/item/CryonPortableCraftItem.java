@@ -6,6 +6,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
@@ -29,9 +30,16 @@ public final class CryonPortableCraftItem extends Item {
                 ));
             }
 
-            // Abre uma grade 3×3 normal. Não é CraftingTable, portanto não possui coordenadas fixas no mundo.
+            // Opens a normal 3×3 grid at the player's position, so the result updates and the grid
+            // goes back to the player on close. No crafting table stands there, so the menu is kept
+            // valid wherever the player goes.
             serverPlayer.openMenu(new SimpleMenuProvider(
-                    (containerId, inventory, ignored) -> new CraftingMenu(containerId, inventory),
+                    (containerId, inventory, ignored) -> new CraftingMenu(containerId, inventory, ContainerLevelAccess.create(level, serverPlayer.blockPosition())) {
+                        @Override
+                        public boolean stillValid(Player player) {
+                            return true;
+                        }
+                    },
                     Component.translatable("screen.cryonutil.portable_craft")
             ));
         }

@@ -25,9 +25,7 @@ public final class CryonInventoryUtils {
             if (target.isEmpty() || !ItemStack.isSameItemSameComponents(target, stack)) {
                 continue;
             }
-            // Uses the item's default max size, not the stack's own limit, when topping up partial
-            // stacks.
-            int limit = target.getItem().getDefaultMaxStackSize();
+            int limit = target.getMaxStackSize();
             int move = Math.min(stack.getCount(), Math.max(0, limit - target.getCount()));
             if (move > 0) {
                 target.grow(move);

@@ -37,6 +37,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -261,6 +262,12 @@ class CryonUtilClientTest {
         assertTrue(hud(w).contains("⚠ Low health"), hud(w)::toString);
         inventory.removeItemNoUpdate(10);
         assertFalse(hud(w).contains("⚠ Low health"));
+
+        // A player's death sound holds the letters of "eat" but is not eating.
+        w.level.playSound(null, 0.5D, 0.5D, 0.5D, SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("entity.player.death")), SoundSource.PLAYERS, 1.0F, 1.0F);
+        assertFalse(hud(w).toString().contains("Eating"), hud(w)::toString);
+        w.level.playSound(null, 0.5D, 0.5D, 0.5D, SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("entity.generic.eat")), SoundSource.PLAYERS, 1.0F, 1.0F);
+        assertTrue(hud(w).toString().contains("Eating"), hud(w)::toString);
     }
 
     private static void press(TestWorld w, String label) {

@@ -49,6 +49,17 @@ public class ServerPlayer extends Player {
 	}
 
 	/**
+	 * An open menu that is no longer valid closes.
+	 */
+	@Override
+	public void tick() {
+		super.tick();
+		if (containerMenu != null && !containerMenu.stillValid(this)) {
+			closeContainer();
+		}
+	}
+
+	/**
 	 * Returns how many of the recipes were new to this player.
 	 */
 	public int awardRecipes(Collection<RecipeHolder> recipes) {

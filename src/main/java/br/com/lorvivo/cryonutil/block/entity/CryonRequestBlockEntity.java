@@ -87,7 +87,7 @@ public final class CryonRequestBlockEntity extends BaseContainerBlockEntity {
 
         output.setChanged();
         // Holds ACTIVE on for 14 ticks, then tick turns it off. The counter is not saved, so
-        // loading resets it to 0.
+        // loading a block saved mid-pulse turns it off on the first tick.
         this.pulseTicks = 14;
         this.setActive(true);
         ItemParticleOption particle = new ItemParticleOption(ParticleTypes.ITEM, sample.getItem());
@@ -238,6 +238,6 @@ public final class CryonRequestBlockEntity extends BaseContainerBlockEntity {
         super.loadAdditional(input);
         this.items = NonNullList.withSize(1, ItemStack.EMPTY);
         ContainerHelper.loadAllItems(input, this.items);
-        this.pulseTicks = 0;
+        this.pulseTicks = this.getBlockState().getValue(CryonRequestBlock.ACTIVE) ? 1 : 0;
     }
 }

@@ -277,11 +277,11 @@ public final class CryonScannerBlockEntity extends BaseContainerBlockEntity {
         // rather than keeping stale stacks.
         items = NonNullList.withSize(1, ItemStack.EMPTY);
         ContainerHelper.loadAllItems(input, items);
-        // Scan results are never saved, so a reloaded scanner always starts idle with nothing to
-        // show.
+        // Scan results are never saved, so a reloaded scanner has nothing to show; one that was
+        // showing results goes idle on its first tick.
         found.clear();
         targets.clear();
-        displayTicks = 0;
+        displayTicks = getBlockState().getValue(CryonScannerBlock.ACTIVE) ? 1 : 0;
         particleTick = 0;
     }
 }

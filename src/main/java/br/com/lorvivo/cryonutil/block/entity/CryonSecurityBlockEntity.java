@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.Containers;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
@@ -507,6 +508,15 @@ public final class CryonSecurityBlockEntity extends BlockEntity {
                 && !state.canBeReplaced()
                 && !state.is(Blocks.BEDROCK)
                 && !state.is(Blocks.BARRIER);
+    }
+
+    @Override
+    public void preRemoveSideEffects(final BlockPos pos, final BlockState state) {
+        // Items still buffered when the block is removed are dropped where it stood.
+        if (this.level != null) {
+            Containers.dropContents(this.level, pos, this.internalDropBuffer);
+        }
+        super.preRemoveSideEffects(pos, state);
     }
 
     @Override

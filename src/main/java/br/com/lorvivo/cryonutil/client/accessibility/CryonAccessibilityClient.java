@@ -464,7 +464,7 @@ public final class CryonAccessibilityClient {
         // A chase alert fires at once when targeting has just begun. After that it repeats at most
         // every 2400 ms, and only within 28 blocks. A chase alert takes the place of the walking
         // alert for that scan.
-        if (likelyChasing && (!old.targetingPlayer || now - old.lastChaseAlert >= 2400L) && distanceToPlayer <= 28.0 * 28.0) {
+        if (likelyChasing && (targetingPlayer && !old.targetingPlayer || now - old.lastChaseAlert >= 2400L) && distanceToPlayer <= 28.0 * 28.0) {
             addAlert(AlertType.MONSTER_CHASE, "Monster - " + name + " is chasing you", entity);
             old.lastChaseAlert = now;
         } else if (movedHorizontally && distanceToPlayer <= 18.0 * 18.0 && now - old.lastMovementAlert >= 1350L) {
@@ -782,7 +782,7 @@ public final class CryonAccessibilityClient {
         if (path.contains("item.pickup") || path.contains("experience_orb.pickup")) {
             return AlertType.ITEM_PICKUP;
         }
-        if (source == SoundSource.PLAYERS && path.contains("eat")) {
+        if (source == SoundSource.PLAYERS && path.contains(".eat")) {
             return AlertType.PLAYER_EAT;
         }
         if (path.contains("chest") && (path.contains("open") || path.contains("close"))) {

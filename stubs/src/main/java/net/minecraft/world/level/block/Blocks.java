@@ -35,6 +35,7 @@ public final class Blocks {
 	public static final Block OAK_DOOR = register("oak_door", properties -> new DoorBlock(BlockSetType.OAK, properties), BlockBehaviour.Properties.of().strength(3.0F).noOcclusion(), BlockTags.MINEABLE_WITH_AXE);
 	public static final Block IRON_DOOR = register("iron_door", properties -> new DoorBlock(BlockSetType.IRON, properties), BlockBehaviour.Properties.of().strength(5.0F).noOcclusion().requiresCorrectToolForDrops(), PICKAXE);
 	public static final Block CHEST = register("chest", ChestBlock::new, BlockBehaviour.Properties.of().strength(2.5F), BlockTags.MINEABLE_WITH_AXE);
+	public static final Block CRAFTING_TABLE = register("crafting_table", Block::new, BlockBehaviour.Properties.of().strength(2.5F), BlockTags.MINEABLE_WITH_AXE);
 	public static final Block BEDROCK = register("bedrock", Block::new, BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F), null);
 	public static final Block BARRIER = register("barrier", Block::new, BlockBehaviour.Properties.of().strength(-1.0F, 3600000.8F), null);
 	public static final Block IRON_ORE = pickaxeBlock("iron_ore");
