@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -77,7 +78,7 @@ public final class CryonLanternFollowBlockEntity extends BlockEntity {
             this.level.setBlock(
                 this.worldPosition,
                 state.setValue(CryonLanternFollowBlock.ACTIVE, active),
-                3
+                Block.UPDATE_ALL
             );
         }
     }
@@ -244,8 +245,8 @@ public final class CryonLanternFollowBlockEntity extends BlockEntity {
         level.removeBlock(oldPos, false);
         // If placing fails the lantern is put back at its old spot as inactive; runtime state is
         // not restored there.
-        if (!level.setBlock(targetPos, currentState, 3)) {
-            level.setBlock(oldPos, currentState.setValue(CryonLanternFollowBlock.ACTIVE, false), 3);
+        if (!level.setBlock(targetPos, currentState, Block.UPDATE_ALL)) {
+            level.setBlock(oldPos, currentState.setValue(CryonLanternFollowBlock.ACTIVE, false), Block.UPDATE_ALL);
             return;
         }
 

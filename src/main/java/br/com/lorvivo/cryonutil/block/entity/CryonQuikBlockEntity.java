@@ -100,7 +100,7 @@ public final class CryonQuikBlockEntity extends BlockEntity {
         }
 
         if (state.getValue(CryonQuikBlock.ACTIVE) != activeState) {
-            this.level.setBlock(this.worldPosition, state.setValue(CryonQuikBlock.ACTIVE, activeState), 3);
+            this.level.setBlock(this.worldPosition, state.setValue(CryonQuikBlock.ACTIVE, activeState), Block.UPDATE_ALL);
         }
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -198,7 +199,7 @@ public final class CryonRequestBlockEntity extends BaseContainerBlockEntity {
         }
         BlockState state = this.level.getBlockState(this.worldPosition);
         if (state.hasProperty(CryonRequestBlock.ACTIVE) && state.getValue(CryonRequestBlock.ACTIVE) != active) {
-            this.level.setBlock(this.worldPosition, state.setValue(CryonRequestBlock.ACTIVE, active), 3);
+            this.level.setBlock(this.worldPosition, state.setValue(CryonRequestBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 

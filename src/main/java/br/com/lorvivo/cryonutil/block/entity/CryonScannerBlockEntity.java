@@ -233,9 +233,9 @@ public final class CryonScannerBlockEntity extends BaseContainerBlockEntity {
         if (level == null) return;
         BlockState state = level.getBlockState(worldPosition);
         // The block is written only when the property exists and actually changes, which avoids
-        // redundant updates. Flag 3 updates neighbours and notifies clients.
+        // redundant updates. Block.UPDATE_ALL updates neighbours and notifies clients.
         if (state.hasProperty(CryonScannerBlock.ACTIVE) && state.getValue(CryonScannerBlock.ACTIVE) != active) {
-            level.setBlock(worldPosition, state.setValue(CryonScannerBlock.ACTIVE, active), 3);
+            level.setBlock(worldPosition, state.setValue(CryonScannerBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 

@@ -18,6 +18,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -179,8 +180,8 @@ public final class CryonStackBlockEntity extends BlockEntity {
     }
 
     /**
-     * Writes the ACTIVE property only when it differs, with flag 3 so clients are updated; does
-     * nothing if the block is already gone or lacks the property.
+     * Writes the ACTIVE property only when it differs, with Block.UPDATE_ALL so clients are
+     * updated; does nothing if the block is already gone or lacks the property.
      */
     private void updateActiveBlockState(boolean activeState) {
         if (this.level == null) {
@@ -191,7 +192,7 @@ public final class CryonStackBlockEntity extends BlockEntity {
             return;
         }
         if (state.getValue(CryonStackBlock.ACTIVE) != activeState) {
-            this.level.setBlock(this.worldPosition, state.setValue(CryonStackBlock.ACTIVE, activeState), 3);
+            this.level.setBlock(this.worldPosition, state.setValue(CryonStackBlock.ACTIVE, activeState), Block.UPDATE_ALL);
         }
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -86,7 +87,7 @@ public final class CryonTrashBlockEntity extends BlockEntity {
             return;
         }
         if (state.getValue(CryonTrashBlock.ACTIVE) != activeState) {
-            this.level.setBlock(this.worldPosition, state.setValue(CryonTrashBlock.ACTIVE, activeState), 3);
+            this.level.setBlock(this.worldPosition, state.setValue(CryonTrashBlock.ACTIVE, activeState), Block.UPDATE_ALL);
         }
     }
 

@@ -27,6 +27,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -292,7 +293,7 @@ public final class DrimxBlockEntity extends BaseContainerBlockEntity {
             }
 
             this.clearBreakingVisual();
-            level.levelEvent(2001, breakPos, Block.getId(breakState));
+            level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, breakPos, Block.getId(breakState));
             level.removeBlock(breakPos, false);
             // Each drop is copied so the list returned by getDrops is not mutated by insertion.
             for (ItemStack drop : drops) {
