@@ -1,6 +1,7 @@
 package br.com.lorvivo.cryonutil.item;
 
 import br.com.lorvivo.cryonutil.network.MoveSelectionPayload;
+import br.com.lorvivo.cryonutil.network.MoveTransformPayload;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -97,7 +98,7 @@ public final class CryonMoveItem extends Item {
         Direction face = context.getClickedFace();
         if (!CryonMoveGeometry.isCompatibleSurface(face, selection.orientationMode())) {
             serverPlayer.sendOverlayMessage(Component.translatable(
-                    selection.orientationMode() == 0
+                    selection.orientationMode() == CryonMoveGeometry.ORIENTATION_HORIZONTAL
                             ? "message.cryonutil.move_need_horizontal_surface"
                             : "message.cryonutil.move_need_vertical_surface"));
             return InteractionResult.SUCCESS;
@@ -140,7 +141,7 @@ public final class CryonMoveItem extends Item {
         int rotation = selection.rotationQuarterTurns();
         int orientation = selection.orientationMode();
 
-        if (action == 0) {
+        if (action == MoveTransformPayload.ROTATE) {
             // Masking with 3 wraps the count into the range 0..3; for example, 3 becomes 0, which
             // is 270° turning back to 0°.
             rotation = (rotation + 1) & 3; // O incremento equivale a +90°.
@@ -149,13 +150,13 @@ public final class CryonMoveItem extends Item {
                     "message.cryonutil.move_rotation",
                     rotation * 90
             ));
-        } else if (action == 1) {
-            orientation = orientation == 0
-                    ? 1
-                    : 0;
+        } else if (action == MoveTransformPayload.TOGGLE_ORIENTATION) {
+            orientation = orientation == CryonMoveGeometry.ORIENTATION_HORIZONTAL
+                    ? CryonMoveGeometry.ORIENTATION_VERTICAL
+                    : CryonMoveGeometry.ORIENTATION_HORIZONTAL;
             writeTransform(stack, rotation, orientation);
             player.sendOverlayMessage(Component.translatable(
-                    orientation == 0
+                    orientation == CryonMoveGeometry.ORIENTATION_HORIZONTAL
                             ? "message.cryonutil.move_orientation_horizontal"
                             : "message.cryonutil.move_orientation_vertical"
             ));
@@ -530,7 +531,7 @@ public final class CryonMoveItem extends Item {
         private static Selection empty() {
             // An empty selection carries placeholder values. Callers check hasFirst and complete
             // before using them.
-            return new Selection(false, false, BlockPos.ZERO, BlockPos.ZERO, 0, 0, 1);
+            return new Selection(false, false, BlockPos.ZERO, BlockPos.ZERO, 0, 0, CryonMoveGeometry.ORIENTATION_VERTICAL);
         }
     }
 }

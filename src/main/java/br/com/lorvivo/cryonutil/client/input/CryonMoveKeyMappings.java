@@ -51,12 +51,10 @@ public final class CryonMoveKeyMappings {
     // consumeClick is drained in a loop so that several presses in one tick each send their own
     // payload.
     while (ROTATE.consumeClick()) {
-      // Payload value 0 is rotate and 1 is orientation toggle; the server side has to read the
-      // same numbers.
-      ClientPlayNetworking.send(new MoveTransformPayload(0));
+      ClientPlayNetworking.send(new MoveTransformPayload(MoveTransformPayload.ROTATE));
     }
     while (TOGGLE_ORIENTATION.consumeClick()) {
-      ClientPlayNetworking.send(new MoveTransformPayload(1));
+      ClientPlayNetworking.send(new MoveTransformPayload(MoveTransformPayload.TOGGLE_ORIENTATION));
     }
   }
 

@@ -40,7 +40,7 @@ public final class CryonRequestScreen extends AbstractContainerScreen<CryonReque
   private void execute() {
     // gameMode is null when there is no active game session; the screen still closes in that case.
     if (minecraft != null && minecraft.gameMode != null) {
-      minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+      minecraft.gameMode.handleInventoryButtonClick(menu.containerId, CryonRequestMenu.BUTTON_REQUEST);
     }
     onClose();
   }

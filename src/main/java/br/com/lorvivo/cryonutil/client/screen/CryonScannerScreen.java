@@ -37,7 +37,7 @@ public final class CryonScannerScreen extends AbstractContainerScreen<CryonScann
   private void execute() {
     // Without a game mode no click is sent, but the screen still closes.
     if (minecraft != null && minecraft.gameMode != null) {
-      minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+      minecraft.gameMode.handleInventoryButtonClick(menu.containerId, CryonScannerMenu.BUTTON_SCAN);
     }
     onClose();
   }

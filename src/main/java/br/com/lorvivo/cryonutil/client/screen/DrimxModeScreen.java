@@ -35,10 +35,10 @@ public final class DrimxModeScreen extends AbstractContainerScreen<DrimxMenu> {
     // the length and width columns at 80 and 208.
     addRenderableWidget(Button.builder(
         Component.translatable("screen.cryonutil.start_floor"),
-        button -> start(0)).bounds(leftPos + 28, topPos + 108, 108, 20).build());
+        button -> start(DrimxMenu.BUTTON_START_FLOOR)).bounds(leftPos + 28, topPos + 108, 108, 20).build());
     addRenderableWidget(Button.builder(
         Component.translatable("screen.cryonutil.start_wall"),
-        button -> start(1)).bounds(leftPos + 152, topPos + 108, 108, 20).build());
+        button -> start(DrimxMenu.BUTTON_START_WALL)).bounds(leftPos + 152, topPos + 108, 108, 20).build());
     // Cancel only closes the screen locally and sends no button id; 90 + 54 = 144 centres it on
     // the 288-wide panel.
     addRenderableWidget(Button.builder(
