@@ -6,7 +6,6 @@ import br.com.lorvivo.cryonutil.block.CryonDoorFlashNetwork;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
@@ -66,7 +65,7 @@ public final class CryonDoorFlashBlockEntity extends BlockEntity {
         if (!state.getValue(CryonDoorFlashBlock.LIT)) {
             serverLevel.setBlockAndUpdate(worldPosition, state.setValue(CryonDoorFlashBlock.LIT, true));
         }
-        serverLevel.playSound(null, worldPosition, (SoundEvent) SoundEvents.NOTE_BLOCK_PLING.value(), SoundSource.BLOCKS, 0.85F, 1.75F);
+        serverLevel.playSound(null, worldPosition, SoundEvents.NOTE_BLOCK_PLING.value(), SoundSource.BLOCKS, 0.85F, 1.75F);
         serverLevel.sendParticles(
             ParticleTypes.ELECTRIC_SPARK,
             worldPosition.getX() + 0.5,
@@ -78,8 +77,8 @@ public final class CryonDoorFlashBlockEntity extends BlockEntity {
             0.35,
             0.035
         );
-        // The block's scheduled tick, 5 ticks later, presumably reads remaining() to decide when
-        // LIT goes off.
+        // The block's scheduled tick, 5 ticks later, reads remaining() to decide when LIT goes
+        // off.
         serverLevel.scheduleTick(worldPosition, state.getBlock(), 5);
     }
 

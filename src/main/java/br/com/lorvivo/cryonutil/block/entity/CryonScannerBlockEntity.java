@@ -173,8 +173,8 @@ public final class CryonScannerBlockEntity extends BaseContainerBlockEntity {
             if (!targets.contains(level.getBlockState(p).getBlock())) continue;
             double x = p.getX(), y = p.getY(), z = p.getZ();
             // electric spark at each corner of the block plus a marker above it
-            double[] q = {0.08, 0.92};
-            for (double dx : q) for (double dy : q) for (double dz : q) {
+            double[] cornerOffsets = {0.08, 0.92};
+            for (double dx : cornerOffsets) for (double dy : cornerOffsets) for (double dz : cornerOffsets) {
                 level.sendParticles(ParticleTypes.ELECTRIC_SPARK, x + dx, y + dy, z + dz, 1, 0.0, 0.0, 0.0, 0.0);
             }
             level.sendParticles(ParticleTypes.END_ROD, x + 0.5, y + 1.15, z + 0.5, 1, 0.02, 0.05, 0.02, 0.001);

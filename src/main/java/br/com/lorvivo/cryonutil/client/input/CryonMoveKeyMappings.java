@@ -18,8 +18,8 @@ import org.lwjgl.glfw.GLFW;
  * Keys that send MoveTransformPayload requests while the player holds CRYON_MOVE in either hand.
  */
 public final class CryonMoveKeyMappings {
-  private static final net.minecraft.client.KeyMapping.Category CATEGORY =
-      net.minecraft.client.KeyMapping.Category.register(
+  private static final KeyMapping.Category CATEGORY =
+      KeyMapping.Category.register(
           Identifier.fromNamespaceAndPath("cryonutil", "tools"));
   private static final KeyMapping ROTATE =
       KeyMappingHelper.registerKeyMapping(
