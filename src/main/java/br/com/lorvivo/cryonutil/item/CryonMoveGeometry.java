@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-/** Cálculo de geometria para mover uma seleção de blocos, sem acesso ao mundo. */
+/** Geometry for moving a selection of blocks, without access to the world. */
 public final class CryonMoveGeometry {
     public static final int ORIENTATION_HORIZONTAL = 0;
     public static final int ORIENTATION_VERTICAL = 1;

@@ -30,16 +30,16 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Seleciona uma área plana de até 5×5 blocos e a move para outro ponto.
+ * Selects a flat area of up to 5×5 blocks and moves it to another spot.
  *
- * Entradas:
+ * Inputs:
  * <ul>
- *   <li>shift+clique em bloco: define o primeiro canto e, no mesmo plano, fecha a seleção;</li>
- *   <li>clique em bloco: move a seleção usando a face escolhida como âncora de destino;</li>
- *   <li>shift+clique no ar: limpa a seleção atual.</li>
+ *   <li>shift+click on a block: sets the first corner and, on the same plane, closes the selection;</li>
+ *   <li>click on a block: moves the selection, using the clicked face as the destination anchor;</li>
+ *   <li>shift+click in the air: clears the current selection.</li>
  * </ul>
  *
- * Rotação e orientação são aplicadas no servidor por {@link #handleTransformAction}.
+ * Rotation and orientation are applied on the server by {@link #handleTransformAction}.
  */
 public final class CryonMoveItem extends Item {
     /**
@@ -125,8 +125,8 @@ public final class CryonMoveItem extends Item {
     }
 
     /**
-     * Aplica no servidor uma ação de transformação sobre a seleção do item em mãos:
-     * 0 gira 90°, 1 alterna entre orientação horizontal e vertical.
+     * Applies, on the server, a transform action to the selection of the held item: ROTATE turns
+     * it 90°, TOGGLE_ORIENTATION switches between horizontal and vertical orientation.
      */
     public static void handleTransformAction(ServerPlayer player, int action) {
         ItemStack stack = heldCryonMove(player);
@@ -144,7 +144,7 @@ public final class CryonMoveItem extends Item {
         if (action == MoveTransformPayload.ROTATE) {
             // Masking with 3 wraps the count into the range 0..3; for example, 3 becomes 0, which
             // is 270° turning back to 0°.
-            rotation = (rotation + 1) & 3; // O incremento equivale a +90°.
+            rotation = (rotation + 1) & 3; // The increment is +90°.
             writeTransform(stack, rotation, orientation);
             player.sendOverlayMessage(Component.translatable(
                     "message.cryonutil.move_rotation",
@@ -314,8 +314,8 @@ public final class CryonMoveItem extends Item {
             snapshots.add(level.getBlockState(source));
         }
 
-        // Removemos todos os blocos antes de colocar qualquer bloco novo. Isso permite deslocamentos
-        // sobrepostos sem que os blocos movidos se sobrescrevam.
+        // Every block is removed before any new block is placed. This allows overlapping moves
+        // without the moved blocks overwriting each other.
         int removeFlags = Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS;
         // Drops are suppressed so that removing a block does not also spill it as an item.
         for (BlockPos source : sourcePositions) {

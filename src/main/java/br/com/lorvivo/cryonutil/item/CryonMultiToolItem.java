@@ -12,7 +12,7 @@ public final class CryonMultiToolItem extends Item {
 
     @Override
     public InteractionResult useOn(UseOnContext context) {
-        // Shift+botão direito prioriza a enxada; sem shift, o machado vem primeiro.
+        // Shift+right-click puts the hoe first; without shift, the axe comes first.
         if (context.isSecondaryUseActive()) {
             // The first tool that does not PASS decides the result; the axe is tried last when
             // sneaking.

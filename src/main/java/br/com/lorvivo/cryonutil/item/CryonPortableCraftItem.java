@@ -21,7 +21,7 @@ public final class CryonPortableCraftItem extends Item {
         // Recipes are awarded again on every use; the message appears only when at least one
         // recipe was new.
         if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
-            // Desbloqueia no Recipe Book do jogador todas as receitas conhecidas pelo servidor.
+            // Unlocks in the player's recipe book every recipe the server knows.
             int unlockedRecipes = serverPlayer.awardRecipes(serverPlayer.level().getServer().getRecipeManager().getRecipes());
             if (unlockedRecipes > 0) {
                 serverPlayer.sendOverlayMessage(Component.translatable(
